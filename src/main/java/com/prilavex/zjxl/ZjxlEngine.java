@@ -3,6 +3,8 @@ package com.prilavex.zjxl;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -88,6 +90,11 @@ public class ZjxlEngine extends UniModule {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    // The uploader reads this order when it is created, then reports it on each alarm.
+                    mUniSDKInstance.getContext().getSharedPreferences("order", Context.MODE_PRIVATE).edit()
+                            .putString("driverCarNo", entity.carNo).putString("driverName", entity.driverName)
+                            .putString("remark", entity.remark).putString("orderNo", entity.orderNo).commit();
+                    mUniSDKInstance.getContext().startService(new Intent(mUniSDKInstance.getContext(), SendZJXLLocationService.class));
 
                     jsCallback.invoke(map.toString());
                 }
@@ -154,6 +161,7 @@ public class ZjxlEngine extends UniModule {
                 @Override
                 public void onSuccess(List<ShippingNoteInfo> list) {
                     Log.e("UniApp插件测试","开始stop了");
+                    mUniSDKInstance.getContext().stopService(new Intent(mUniSDKInstance.getContext(), SendZJXLLocationService.class));
                     // Stop has no interval to report, so time is fixed at 1.
                     JSONObject map = new JSONObject();
                     try {
