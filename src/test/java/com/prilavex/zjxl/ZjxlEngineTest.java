@@ -104,16 +104,20 @@ public class ZjxlEngineTest {
         assertNull(nextService(true));
     }
 
+    private static boolean reported() {
+        return ShadowLog.getLogsForTag("UniApp插件测试").stream().anyMatch(log -> log.msg.equals("开始send上报了"));
+    }
+
     @Test
     public void uploaderReportsOrderAndLoopsThroughAlarm() throws InterruptedException {
         act(engine, "id", "S5", 1);
         long before = System.currentTimeMillis();
         ServiceController<SendZJXLLocationService> service = Robolectric.buildService(SendZJXLLocationService.class, new Intent()).create().startCommand(0, 1);
         long after = System.currentTimeMillis();
-        for (int i = 0; i < 50 && !ShadowLog.getLogsForTag("UniApp插件测试").stream().anyMatch(l -> l.msg.equals("开始send上报了")); i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 50 && !reported(); i++) {
+            Thread.sleep(100); // the report is sent from the service's own thread
         }
-        assertTrue(ShadowLog.getLogsForTag("UniApp插件测试").stream().anyMatch(l -> l.msg.equals("开始send上报了")));
+        assertTrue(reported());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) page.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
