@@ -43,7 +43,7 @@ public class ZjxlEngine extends UniModule {
 
     /**
      * Every call authenticates first, and the action runs only after auth succeeds: type 1 starts,
-     * 2 sends, 3 stops. Auth failure or any other type leaves jsCallback uninvoked.
+     * 2 sends, 3 stops. Auth failure replies {"code": 1}; any other type leaves jsCallback uninvoked.
      */
     @JSMethod(uiThread = true)
     public void sdkAction(@NonNull BulletinOrderEntity entity, JSCallback jsCallback) {
@@ -64,6 +64,13 @@ public class ZjxlEngine extends UniModule {
             @Override
             public void onFailure(String s, String s1) {
                 Log.e("UniApp插件测试","auth失败了");
+                JSONObject map = new JSONObject();
+                try {
+                    map.put("code", 1);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                jsCallback.invoke(map.toString());
             }
         });
 

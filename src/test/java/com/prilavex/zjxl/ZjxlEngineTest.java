@@ -95,8 +95,8 @@ public class ZjxlEngineTest {
     }
 
     @Test
-    public void failedAuthUnknownTypeAndNonActivityContextLeaveCallbackUnanswered() {
-        assertNull(act(engine, "", "S4", 1));
+    public void failedAuthAnswersFailureUnknownTypeAndNonActivityContextLeaveCallbackUnanswered() {
+        assertEquals("{\"code\":1}", act(engine, "", "S4", 1));
         assertNull(act(engine, "id", "S4", 4));
         ZjxlEngine outsidePage = engineFor(page.getApplicationContext());
         outsidePage.init();
