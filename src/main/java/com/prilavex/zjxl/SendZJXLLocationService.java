@@ -80,8 +80,8 @@ public class SendZJXLLocationService extends Service {
                         }
 
                         @Override
-                        public void onFailure(String s, String s1, List<ShippingNoteInfo> list) {
-                            Log.e("UniApp插件测试","send——error"+s1);
+                        public void onFailure(String code, String message, List<ShippingNoteInfo> list) {
+                            Log.e("UniApp插件测试","send——error"+message);
                         }
                     });
                     Log.e("定时任务测试","定时中"+driverName);

@@ -62,7 +62,7 @@ public class ZjxlEngine extends UniModule {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 Log.e("UniApp插件测试","auth失败了");
                 JSONObject map = new JSONObject();
                 try {
@@ -108,7 +108,7 @@ public class ZjxlEngine extends UniModule {
 
                 @SuppressLint("LongLogTag")
                 @Override
-                public void onFailure(String s, String s1) {
+                public void onFailure(String code, String message) {
                     // Failure replies with {"code": 1} only, carrying no time.
                     JSONObject map = new JSONObject();
                     try {
@@ -117,7 +117,7 @@ public class ZjxlEngine extends UniModule {
                         e.printStackTrace();
                     }
                     jsCallback.invoke(map.toString());
-                    Log.e("UniApp插件测试","start——error:"+s+"-"+s1);
+                    Log.e("UniApp插件测试","start——error:"+code+"-"+message);
                 }
             });
         }
@@ -147,8 +147,8 @@ public class ZjxlEngine extends UniModule {
                 }
 
                 @Override
-                public void onFailure(String s, String s1, List<ShippingNoteInfo> list) {
-                    Log.e("UniApp插件测试","send——error"+s1);
+                public void onFailure(String code, String message, List<ShippingNoteInfo> list) {
+                    Log.e("UniApp插件测试","send——error"+message);
                     JSONObject map = new JSONObject();
                     try {
                         map.put("code", 1);
@@ -181,8 +181,8 @@ public class ZjxlEngine extends UniModule {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
-                    Log.e("UniApp插件测试","stop——error:"+s+"-"+s1);
+                public void onFailure(String code, String message) {
+                    Log.e("UniApp插件测试","stop——error:"+code+"-"+message);
                     JSONObject map = new JSONObject();
                     try {
                         map.put("code", 1);
