@@ -32,7 +32,7 @@ public class SendZJXLLocationService extends Service {
      * Delay added to the current time; 1000 ms puts the next report about one second after each
      * start.
      */
-    private Long triggerAtMillis = 1000L;
+    private Long delayMillis = 1000L;
     private AlarmManager alarmManager;
     private PendingIntent pendingIntent;
     private ZjxlEngine zjxlEngine;
@@ -96,12 +96,12 @@ public class SendZJXLLocationService extends Service {
             //实现对于不同版本的定时任务的适配
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP
-                        , System.currentTimeMillis() + triggerAtMillis, pendingIntent);
+                        , System.currentTimeMillis() + delayMillis, pendingIntent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerAtMillis,
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis,
                         pendingIntent);
             } else {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerAtMillis,
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMillis,
                         pendingIntent);
             }
         }
